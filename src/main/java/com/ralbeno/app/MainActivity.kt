@@ -26,6 +26,18 @@ class MainActivity : AppCompatActivity() {
         }
 
 
+        findViewById<Button>(R.id.btnConcurso).setOnClickListener {
+            startActivity(Intent(this, ConcursoActivity::class.java))
+        }
+
+        findViewById<Button>(R.id.btnCursos).setOnClickListener {
+            startActivity(Intent(this, CursosActivity::class.java))
+        }
+
+        findViewById<Button>(R.id.btnEstagio).setOnClickListener {
+            startActivity(Intent(this, EstagioActivity::class.java))
+        }
+
         findViewById<Button>(R.id.btnSobre).setOnClickListener {
             abrirModalSobre()
         }

@@ -146,6 +146,13 @@ class AppTest {
     }
 
     @Test
+    fun mainOpensEachScreen() {
+        val main = launch()
+        for ((id, screen) in listOf(R.id.btnConcurso to ConcursoActivity::class, R.id.btnCursos to CursosActivity::class,
+                R.id.btnEstagio to EstagioActivity::class)) assertEquals(screen.java.name, click(main, id)!!.component!!.className)
+    }
+
+    @Test
     fun concursoScreen() {
         val activity = Robolectric.buildActivity(ConcursoActivity::class.java).setup().get()
         assertFloatsIn(activity, R.id.imageView5)
