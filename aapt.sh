@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by maven-antrun-plugin: unpacks each AAR in target/aar, puts its classes in
-# target/classes, and has aapt make R.java (target/r) and the resource apk that Robolectric loads.
+# Run by maven-antrun-plugin: unpacks the AARs, makes R.java and the resource apk for Robolectric.
 set -e
 cd target
 for aar in aar/*.aar; do

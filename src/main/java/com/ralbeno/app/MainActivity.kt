@@ -66,7 +66,8 @@ class MainActivity : AppCompatActivity() {
                 val connection = url.openConnection() as HttpURLConnection
                 connection.connect()
 
-                val json = connection.inputStream.bufferedReader().readText()
+                val json = connection.inputStream.bufferedReader().use { it.readText() }
+                connection.disconnect()
                 val obj = JSONObject(json)
 
                 // getInt, getString and getBoolean throw if the key is missing or the wrong type,
@@ -83,7 +84,7 @@ class MainActivity : AppCompatActivity() {
                 if (latestVersionCode > currentVersionCode && forceUpdate) {
                     // Dialogs have to be built on the UI thread.
                     runOnUiThread {
-                        showForceUpdateDialog(updateUrl)
+                        if (!isFinishing && !isDestroyed) showForceUpdateDialog(updateUrl)
                     }
                 }
 

@@ -51,13 +51,13 @@ class AppTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Starts MainActivity from the launcher intent and waits for its update check to end. */
-    private fun launch(json: String? = null): MainActivity {
+    private fun launch(json: String? = null, finish: Boolean = false): MainActivity {
         versionJson = json
         updateThread = null
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).apply { if (finish) get().finish() }.setup().get()
         for (i in 1..500) if (updateThread == null) Thread.sleep(10)
         updateThread!!.join(5000)
         idle()
@@ -126,7 +126,10 @@ class AppTest {
 
     @Test
     fun forcedUpdateOpensUpdateUrlAndFinishes() {
-        val activity = launch("""{"latestVersionCode":22,"updateUrl":"https://u.example/","forceUpdate":true}""")
+        val json = """{"latestVersionCode":22,"updateUrl":"https://u.example/","forceUpdate":true}"""
+        launch(json, finish = true)
+        assertNull(dialog())
+        val activity = launch(json)
         assertFalse(shadowOf(dialog()).isCancelable)
         assertEquals("Atualização obrigatória", text(androidx.appcompat.R.id.alertTitle))
         press(BUTTON_POSITIVE)
