@@ -20,8 +20,8 @@ class ConcursoActivity : AppCompatActivity() {
         val img = findViewById<ImageView>(R.id.imageView5)
         // The float_in animation plays once per onCreate, so it repeats after a rotation recreates
         // the activity.
-        val anim1 = AnimationUtils.loadAnimation(this, R.anim.float_in)
-        img.startAnimation(anim1)
+        val anim = AnimationUtils.loadAnimation(this, R.anim.float_in)
+        img.startAnimation(anim)
 
         findViewById<Button>(R.id.btnConcursoSite).setOnClickListener {
             openWeb("https://portal.orgprojects.example/")

@@ -18,8 +18,8 @@ class EstagioActivity : AppCompatActivity() {
 
         // Animação da imagem
         val img = findViewById<ImageView>(R.id.imageView2)
-        val anim1 = AnimationUtils.loadAnimation(this, R.anim.float_in)
-        img.startAnimation(anim1)
+        val anim = AnimationUtils.loadAnimation(this, R.anim.float_in)
+        img.startAnimation(anim)
 
         findViewById<Button>(R.id.btnVagas).setOnClickListener {
             // The "#container-vacancies" fragment makes the page open at the vacancies section
